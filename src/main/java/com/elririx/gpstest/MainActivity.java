@@ -121,10 +121,12 @@ public class MainActivity extends BaseActivity {
                 while (timer > 0) {
                     // Count down only once both providers have delivered a location
                     if (mGPS.getCurrentLocation() != null && mLS.getCurrentLocation() != null) {
+                        // Read now: the UI thread runs this after timer-- below.
+                        final int _left = timer;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                mDialog.setMessage(String.format("Please wait... %d", timer));
+                                mDialog.setMessage(String.format("Please wait... %d", _left));
                             }
                         });
 
