@@ -121,7 +121,7 @@ public class MainActivity extends BaseActivity {
                 while (timer > 0) {
                     // Count down only once both providers have delivered a location
                     if (mGPS.getCurrentLocation() != null && mLS.getCurrentLocation() != null) {
-                        // Read now: the UI thread runs this after timer-- below.
+                        // Read now: the UI thread may run this after timer-- below.
                         final int _left = timer;
                         runOnUiThread(new Runnable() {
                             @Override
