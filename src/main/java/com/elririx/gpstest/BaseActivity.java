@@ -57,7 +57,7 @@ public class BaseActivity extends AppCompatActivity {
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								yes.execute(false);
+								no.execute(false);
 							}
 						});
 		}

@@ -51,6 +51,9 @@ public class LocationGPS implements
     @Override
     public void Stop() {
         m_running = false;
+        if (mGoogleApiClient.isConnected())
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+        mGoogleApiClient.disconnect();
     }
 
     @Override

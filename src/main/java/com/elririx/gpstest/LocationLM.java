@@ -60,6 +60,7 @@ public class LocationLM implements
 	@Override
 	public void Stop() {
         m_running = false;
+        m_locationManager.removeUpdates(this);
 	}
 	
 	@Override
@@ -79,9 +80,13 @@ public class LocationLM implements
             // regardless of movement.
             m_locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 500, 0, this);
 
-            m_locationManager.requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, 500, 0, this);
+            // The passive and GPS providers need FINE location permission.
+            if (ActivityCompat.checkSelfPermission(m_context,
+                    Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                m_locationManager.requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, 500, 0, this);
 
-            m_locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 500, 0, this);
+                m_locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 500, 0, this);
+            }
         }
     }
 

@@ -1,6 +1,7 @@
 package com.elririx.gpstest;
 
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.os.Bundle;
@@ -62,14 +63,23 @@ public class MainActivity extends BaseActivity {
         } else {
             mDialog = new ProgressDialog(this);
             mDialog.setMessage("Waiting for GPS...");
-            mDialog.setCancelable(false);
+            // Back ends the wait early: the timer then stops both sources and closes the dialog.
+            mDialog.setCancelable(true);
+            mDialog.setCanceledOnTouchOutside(false);
+            final TheTimer _timer = new TheTimer();
+            mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    _timer.interrupt();
+                }
+            });
             mDialog.show();
 
             // Start up our location providers
             mGPS.Start();
             mLS.Start();
 
-            new TheTimer().start();
+            _timer.start();
         }
     }
 
@@ -117,7 +127,7 @@ public class MainActivity extends BaseActivity {
             try {
                 // The count drops only in seconds when both sources already hold a location. The
                 // wait is therefore 30 s after both first report, with no upper bound if one never
-                // does.
+                // does, until Back cancels the dialog.
                 while (timer > 0) {
                     // Count down only once both providers have delivered a location
                     if (mGPS.getCurrentLocation() != null && mLS.getCurrentLocation() != null) {
@@ -139,7 +149,7 @@ public class MainActivity extends BaseActivity {
                 ex.printStackTrace();
             } finally {
                 // Placed in finally so the sources stop and the dialog closes even if the loop
-                // ends by an exception.
+                // ends by an exception, as when a cancel interrupts the sleep.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -39,7 +39,7 @@ public class BaseActivityTest {
         activity.showMessageBox("two", answer("yes"), answer("no"));
         click(DialogInterface.BUTTON_NEGATIVE, "No");
 
-        assertEquals(Arrays.asList("ok true", "yes true", "yes false"), answers);
+        assertEquals(Arrays.asList("ok true", "yes true", "no false"), answers);
     }
 
     @Test

@@ -37,7 +37,7 @@ public class LocationSourcesTest {
 
     @Test
     public void locationManagerKeepsBestAndLatestUntilStop() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationLM source = new LocationLM(app);
         source.Start();
         assertReadings(source, "gps", "network");
@@ -55,15 +55,25 @@ public class LocationSourcesTest {
     }
 
     @Test
-    public void neitherSourceRequestsWithoutPermission() {
+    public void requestsFollowPermissions() {
         new LocationLM(app).Start();
         new LocationGPS(app).Start();
         idle();
         assertTrue(manager.getRequestLocationUpdateListeners().isEmpty());
+
+        // The GPS and passive providers need fine location; coarse alone gets the network one.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        new LocationLM(app).Start();
+        assertEquals(1, manager.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
+        assertTrue(manager.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+        assertTrue(manager.getLocationUpdateListeners(LocationManager.PASSIVE_PROVIDER).isEmpty());
     }
 
-    /** A tie keeps the older fix, a smaller radius replaces it, a larger one does not. */
-    private static void assertReadings(locationProvider source, String first, String second) {
+    /**
+     * A tie keeps the older fix, a smaller radius replaces it, a larger one does not. Stop
+     * removes the source's updates.
+     */
+    private void assertReadings(locationProvider source, String first, String second) {
         fix(first, 50, 1, 10);
         fix(second, 50, 2, 10);
         assertEquals(1, source.getTrackedLocation().getLongitude(), 0);
@@ -73,6 +83,7 @@ public class LocationSourcesTest {
         assertEquals(3, source.getTrackedLocation().getLongitude(), 0);
         assertEquals(4, source.getCurrentLocation().getLongitude(), 0);
         source.Stop();
+        assertTrue(manager.getLocationUpdateListeners().isEmpty());
         fix(first, 50, 5, 1);
         assertEquals(3, source.getTrackedLocation().getLongitude(), 0);
         assertEquals(4, source.getCurrentLocation().getLongitude(), 0);

@@ -2,6 +2,7 @@ package com.elririx.gpstest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -79,6 +81,19 @@ public class MainActivityTest {
             assertEquals("Latitude: 50.00000000", text(activity, R.id.latitude));
             assertEquals("Accuracy: " + shown[i][2], text(activity, R.id.accuracy));
         }
+    }
+
+    @Test
+    public void backEndsAWaitThatNeverCountsAndStopsBothSources() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        tapStart(activity);
+        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+        fix("gps", 50, 3, 5);
+        dialog.onBackPressed();
+        ShadowLocationManager manager = shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));
+        await(() -> manager.getLocationUpdateListeners().isEmpty(), 5000);
+        assertFalse(dialog.isShowing());
+        assertTrue(manager.getLocationUpdateListeners().isEmpty());
     }
 
     @Test

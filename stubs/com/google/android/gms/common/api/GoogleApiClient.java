@@ -1,5 +1,6 @@
 // Stand-in for Google Play services, which this host lacks. connect() needs no service: it
-// reports onConnected later on the main thread, as the real client does.
+// reports onConnected later on the main thread, as the real client does, unless disconnect() comes
+// first.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -22,6 +23,7 @@ public class GoogleApiClient {
 
     private final Context m_context;
     private final ConnectionCallbacks m_callbacks;
+    private final Handler m_handler = new Handler(Looper.getMainLooper());
     private boolean m_connected;
 
     private GoogleApiClient(Context context, ConnectionCallbacks callbacks) {
@@ -34,13 +36,18 @@ public class GoogleApiClient {
     }
 
     public void connect() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        m_handler.post(new Runnable() {
             @Override
             public void run() {
                 m_connected = true;
                 m_callbacks.onConnected(null);
             }
         });
+    }
+
+    public void disconnect() {
+        m_handler.removeCallbacksAndMessages(null);
+        m_connected = false;
     }
 
     public boolean isConnected() {
