@@ -37,7 +37,7 @@ public class MainActivity extends BaseActivity {
         }
 
         // Wire up our spinner selection
-        Spinner _spin = (Spinner) findViewById(R.id.spinnerProvider);
+        Spinner _spin = findViewById(R.id.spinnerProvider);
         // Changing the selection redisplays the stored readings without waiting for new ones.
         _spin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -85,7 +85,7 @@ public class MainActivity extends BaseActivity {
 
     private void updateSelectedReadings() {
 
-        Spinner _spin = ((Spinner) findViewById(R.id.spinnerProvider));
+        Spinner _spin = findViewById(R.id.spinnerProvider);
         int _pos = _spin.getSelectedItemPosition();
         Location _loc = null;
 
